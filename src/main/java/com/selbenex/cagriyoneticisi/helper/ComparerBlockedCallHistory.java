@@ -1,0 +1,62 @@
+package com.selbenex.cagriyoneticisi.helper;
+
+import com.selbenex.cagriyoneticisi.SortType;
+import com.selbenex.cagriyoneticisi.classes.BlockedCallHistory;
+
+import java.util.Comparator;
+
+/**
+ * Orders by the chosen SortType. Names and numbers use case-sensitive String.compareTo, so "10"
+ * sorts before "9".
+ */
+public class ComparerBlockedCallHistory implements Comparator<BlockedCallHistory>
+{
+    SortType st;
+    public ComparerBlockedCallHistory(SortType sortType) {
+            st=sortType;
+    }
+    @Override
+    public int compare(BlockedCallHistory o1, BlockedCallHistory o2) {
+    // The result stays -1 when either compared field is null or the sort type matches no branch.
+    int result=-1;
+    	if (st==SortType.byNameAsc){
+    		if (o2.getName()!=null && o1.getName()!=null){
+    			result= o1.getName().compareTo(o2.getName());
+    		}
+    	}else if (st==SortType.byNameDsc){
+    		if (o2.getName()!=null && o1.getName()!=null){
+    			result=  o2.getName().compareTo(o1.getName()) ;
+    		}
+    	}else if (st==SortType.byNumberAsc){
+    		if (o2.getNumber()!=null && o1.getNumber()!=null){
+       	     result= o1.getNumber().compareTo(o2.getNumber());
+    		}
+    	}else if (st==SortType.byNumberDsc){
+    		if (o2.getNumber()!=null && o1.getNumber()!=null){
+    			result= o2.getNumber().compareTo(o1.getNumber());
+    		}
+    	}
+    	else if (st==SortType.byDateAsc){
+    		
+    		// Ascending date puts older entries first, e.g. 1000 before 2000.
+    		if (o2.getDate()>o1.getDate()){
+    			result = -1;
+    		}else if (o2.getDate()==o1.getDate()){
+    			result = 0;
+    		}else{
+    			result =1;
+    		}    		
+    	}else if (st==SortType.byDateDsc){
+    		
+    		if (o1.getDate()>o2.getDate()){
+    			result = -1;
+    		}else if (o1.getDate()==o2.getDate()){
+    			result = 0;
+    		}else{
+    			result =1;
+    		}    		
+    	}
+    	return result;
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.selbenex.cagriyoneticisi.helper;
+
+import com.selbenex.cagriyoneticisi.SortType;
+import com.selbenex.cagriyoneticisi.classes.CallHistory;
+
+import java.util.Comparator;
+
+/**
+ * Same ordering as ComparerBlockedCallHistory, applied to CallHistory.
+ */
+public class ComparerCallHistory implements Comparator<CallHistory>
+{
+    SortType st;
+    public ComparerCallHistory(SortType sortType) {
+            st=sortType;
+    }
+    @Override
+    public int compare(CallHistory o1, CallHistory o2) {
+    // The result stays -1 when either name or number is null, or when the sort type is unmatched.
+    int result=-1;
+    	if (st==SortType.byNameAsc){
+    		if (o2.getName()!=null && o1.getName()!=null){
+    			result= o1.getName().compareTo(o2.getName());
+    		}
+    	}else if (st==SortType.byNameDsc){
+    		if (o2.getName()!=null && o1.getName()!=null){
+    			result=  o2.getName().compareTo(o1.getName()) ;
+    		}
+    	}else if (st==SortType.byNumberAsc){
+    		if (o2.getNumber()!=null && o1.getNumber()!=null){
+       	     result= o1.getNumber().compareTo(o2.getNumber());
+    		}
+    	}else if (st==SortType.byNumberDsc){
+    		if (o2.getNumber()!=null && o1.getNumber()!=null){
+    			result= o2.getNumber().compareTo(o1.getNumber());
+    		}
+    	}
+    	else if (st==SortType.byDateAsc){
+    		
+    		// Ascending date means older calls first; descending below means newest first.
+    		if (o2.getDate()>o1.getDate()){
+    			result = -1;
+    		}else if (o2.getDate()==o1.getDate()){
+    			result = 0;
+    		}else{
+    			result =1;
+    		}    		
+    	}else if (st==SortType.byDateDsc){
+    		
+    		if (o1.getDate()>o2.getDate()){
+    			result = -1;
+    		}else if (o1.getDate()==o2.getDate()){
+    			result = 0;
+    		}else{
+    			result =1;
+    		}    		
+    	}
+    	return result;
+    }
+
+}
