@@ -194,4 +194,10 @@ public class Home extends TabActivity{
 		anlt=new AnaliticsTool(act);
 		anlt.startSession();
 	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		anlt.stopSession();
+	}
 }
