@@ -1,0 +1,15 @@
+package com.selbenex.cagriyoneticisi.helper;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class FormatterTest {
+	@Test
+	public void byteCountsStayInBytesUnderTheUnitAndTakeOneDecimalAbove() {
+		assertEquals("999 B", Formatter.GetHumanReadableByteCount(999, true));
+		assertEquals("1023 B", Formatter.GetHumanReadableByteCount(1023, false));
+		assertEquals("1.5 kB", Formatter.GetHumanReadableByteCount(1500, true));
+		assertEquals("1.5 KiB", Formatter.GetHumanReadableByteCount(1536, false));
+	}
+}
