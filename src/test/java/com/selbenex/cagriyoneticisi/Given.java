@@ -10,6 +10,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selbenex.cagriyoneticisi.classes.Contact;
 import com.selbenex.cagriyoneticisi.classes.ContactLst;
@@ -55,6 +56,16 @@ public class Given {
 	public static View row(ListView listView, int position) {
 		ShadowLooper.idleMainLooper();
 		return listView.getAdapter().getView(position, null, listView);
+	}
+
+	/** The text of this view in every row the list shows. */
+	public static List<String> column(ListView listView, int id) {
+		ShadowLooper.idleMainLooper();
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+			texts.add(((TextView) row(listView, i).findViewById(id)).getText().toString());
+		}
+		return texts;
 	}
 
 	/** Clicks the item with this label in the newest list dialog. */

@@ -29,9 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,12 +72,7 @@ public class BlockedCallListTest {
 	}
 
 	private List<String> numbers() {
-		ShadowLooper.idleMainLooper();
-		List<String> numbers = new ArrayList<String>();
-		for (int i = 0; i < listView.getAdapter().getCount(); i++) {
-			numbers.add(((TextView) row(listView, i).findViewById(R.id.textView_number)).getText().toString());
-		}
-		return numbers;
+		return Given.column(listView, R.id.textView_number);
 	}
 
 	private List<String> menuOfRow(int position) {

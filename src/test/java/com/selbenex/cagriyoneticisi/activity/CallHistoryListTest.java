@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -40,11 +39,7 @@ public class CallHistoryListTest {
 	}
 
 	private List<String> names() {
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < listView.getAdapter().getCount(); i++) {
-			names.add(((TextView) row(listView, i).findViewById(R.id.textView_name)).getText().toString());
-		}
-		return names;
+		return Given.column(listView, R.id.textView_name);
 	}
 
 	@Test

@@ -52,11 +52,7 @@ public class ContactListTest {
 	}
 
 	private List<String> names() {
-		List<String> names = new java.util.ArrayList<String>();
-		for (int i = 0; i < listView.getAdapter().getCount(); i++) {
-			names.add(text(row(listView, i), R.id.textView_name));
-		}
-		return names;
+		return Given.column(listView, R.id.textView_name);
 	}
 
 	private void add(String choice) {
