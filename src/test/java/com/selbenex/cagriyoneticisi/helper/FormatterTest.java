@@ -3,7 +3,11 @@ package com.selbenex.cagriyoneticisi.helper;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+/** Under Robolectric, whose default locale (en-US) gives a decimal point. */
+@RunWith(RobolectricTestRunner.class)
 public class FormatterTest {
 	@Test
 	public void byteCountsStayInBytesUnderTheUnitAndTakeOneDecimalAbove() {
