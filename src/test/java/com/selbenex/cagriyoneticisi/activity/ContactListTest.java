@@ -55,9 +55,9 @@ public class ContactListTest {
 		return Given.column(listView, R.id.textView_name);
 	}
 
-	private void add(String choice) {
+	private void add(int choice) {
 		list.findViewById(R.id.btn_addcontact).performClick();
-		choose(list.getString(choice == null ? R.string.fromPhoneBook : R.string.fromCallHistory));
+		choose(list.getString(choice));
 	}
 
 	@Test
@@ -86,7 +86,7 @@ public class ContactListTest {
 		Uri picked = Uri.parse("content://com.android.contacts/data/7");
 		Given.provider("com.android.contacts", new String[] { Phone.DISPLAY_NAME, Phone.NUMBER }, new Object[] { "Veli", "05551112233" });
 		for (int i = 0; i < 2; i++) {
-			add(null);
+			add(R.string.fromPhoneBook);
 			IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
 			assertEquals(Phone.CONTENT_ITEM_TYPE, request.intent.getType());
 			shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
@@ -103,7 +103,7 @@ public class ContactListTest {
 	public void addsTheEntryTappedInCallHistoryOnce() {
 		Given.callLog(new Object[] { "08501112233", "1700000000000", "1", "0", null }, new Object[] { "05329998877", "1600000000000", "3", "0", "Ayşe" });
 		for (int i = 0; i < 2; i++) {
-			add("history");
+			add(R.string.fromCallHistory);
 			IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
 			CallHistoryList picker = Robolectric.buildActivity(CallHistoryList.class, request.intent).setup().get();
 			row(picker.findViewById(R.id.listview), 1).performClick();
@@ -127,8 +127,7 @@ public class ContactListTest {
 
 	@Test
 	public void newEntryStartsEnabledBlockingBothAndIsStoredWhenSaved() {
-		list.findViewById(R.id.btn_addcontact).performClick();
-		choose(list.getString(R.string.newContact));
+		add(R.string.newContact);
 		IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
 		ContactEdit edit = editor(request);
 		assertTrue(((android.widget.CheckBox) edit.findViewById(R.id.chk_enabled)).isChecked());
