@@ -123,6 +123,7 @@ public class BlockerReceiver extends BroadcastReceiver {
 				int idOfRowToDelete = cursor.getInt(cursor.getColumnIndex( CallLog.Calls._ID ));
 				context.getContentResolver().delete(CallLog.Calls.CONTENT_URI,"_id = ? ", new String[] {String.valueOf(idOfRowToDelete)} );
 			}
+			cursor.close();
 
 		} catch (Exception ex) {
 			Log.v("deleteNumber", "Exception, unable to remove # from call log: " + ex.toString());
@@ -199,11 +200,14 @@ public class BlockerReceiver extends BroadcastReceiver {
 		{
 			name = c.getString(c.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
 		}
+		c.close();
 	}
 
 	private boolean isInContractList(Context context,String number){
 		Cursor c = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, number), null, null, null,null );
-		return c.getCount() > 0;
+		int count = c.getCount();
+		c.close();
+		return count > 0;
 	}
 
 	/**

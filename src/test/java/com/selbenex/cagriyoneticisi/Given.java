@@ -78,7 +78,7 @@ public class Given {
 
 	/** Stands in for one of the phone's providers: every query gets these rows; calls are recorded. */
 	public static class Provider extends ContentProvider {
-		MatrixCursor rows;
+		public MatrixCursor rows;
 		public final List<String> calls = new ArrayList<String>();
 
 		@Override

@@ -175,8 +175,8 @@ public class CallHistoryList extends Activity {
     }
     
     /**
-     * Runs on the loader's background thread. Filling contents too means the list shows every
-     * entry with no search applied.
+     * Runs on the loader's background thread. contents gets every entry too, until the loader
+     * applies the search when it is done.
      */
     private void getList(){
 		allContents = callData.getCallHistoryList();
@@ -310,9 +310,9 @@ public class CallHistoryList extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			try {
-				// contents was filled off the UI thread, so the adapter is told here on the UI
-				// thread.
-				adapter.notifyDataSetChanged();
+				// contents was filled off the UI thread; the search field's text is applied again
+				// and the adapter told here on the UI thread.
+				search(lastSearchedText);
 				totalResults = contents.size();
 				prgd.hide();
 				prgd.dismiss();

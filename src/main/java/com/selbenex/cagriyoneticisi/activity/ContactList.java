@@ -422,6 +422,12 @@ public class ContactList extends Activity {
 
 	public void onActivityResult(int reqCode, int resultCode, Intent data) {
 		super.onActivityResult(reqCode, resultCode, data);
+		// The loader that onStart began replaces allContents, so it has to finish before an entry
+		// is added or changed here.
+		try {
+			listTask.get();
+		} catch (Exception e) {
+		}
 
 		Contact contact;
 		String name;

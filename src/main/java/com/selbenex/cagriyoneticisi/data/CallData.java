@@ -31,21 +31,25 @@ public class CallData {
 		// A null projection fetches all columns; only the ones read below are used.
 		Cursor c = act.getContentResolver().query(Uri.parse("content://call_log/calls"), projection, selection, selectionArgs, sortOrder);
 		if (c != null){
-			while (c.moveToNext()){
-				String callNumber  = c.getString( c.getColumnIndex(android.provider.CallLog.Calls.NUMBER ));
-				String callDate  =  c.getString( c.getColumnIndex( android.provider.CallLog.Calls.DATE));
-				String callType =  c.getString(c.getColumnIndex( android.provider.CallLog.Calls.TYPE ));
-				c.getString(c.getColumnIndex(android.provider.CallLog.Calls.NEW));
+			try {
+				while (c.moveToNext()){
+					String callNumber  = c.getString( c.getColumnIndex(android.provider.CallLog.Calls.NUMBER ));
+					String callDate  =  c.getString( c.getColumnIndex( android.provider.CallLog.Calls.DATE));
+					String callType =  c.getString(c.getColumnIndex( android.provider.CallLog.Calls.TYPE ));
+					c.getString(c.getColumnIndex(android.provider.CallLog.Calls.NEW));
 				
-				String name= c.getString(c.getColumnIndex(android.provider.CallLog.Calls.CACHED_NAME));
-				CallHistory ch = new CallHistory();
-				// DATE is parsed as epoch milliseconds and TYPE as an int. A non-numeric value
-				// throws NumberFormatException out of this method.
-				ch.setDate(Long.parseLong(callDate));
-				ch.setName(name);
-				ch.setNumber(callNumber);
-				ch.setType(Integer.parseInt(callType));
-				lst.add(ch);
+					String name= c.getString(c.getColumnIndex(android.provider.CallLog.Calls.CACHED_NAME));
+					CallHistory ch = new CallHistory();
+					// DATE is parsed as epoch milliseconds and TYPE as an int. A non-numeric value
+					// throws NumberFormatException out of this method.
+					ch.setDate(Long.parseLong(callDate));
+					ch.setName(name);
+					ch.setNumber(callNumber);
+					ch.setType(Integer.parseInt(callType));
+					lst.add(ch);
+				}
+			} finally {
+				c.close();
 			}
 			return lst;
 		}else{

@@ -94,7 +94,8 @@ public class BlockerNotifier {
 				bx.putInt("activeTab", 1);
 	
 				notificationIntent.putExtras(bx);
-				PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
+				// A request code of its own, or the status notification's intent, without the extras, comes back.
+				PendingIntent pendingIntent = PendingIntent.getActivity(mContext, NOTIFICATIONCALL_ID, notificationIntent, 0);
 				Notification n=new Notification(R.drawable.ic_menu_blocked_user,null,0);
 				n.flags|=Notification.FLAG_ONLY_ALERT_ONCE;
 				

@@ -17,23 +17,31 @@ public class ComparerBlockedCallHistory implements Comparator<BlockedCallHistory
     }
     @Override
     public int compare(BlockedCallHistory o1, BlockedCallHistory o2) {
-    // The result stays -1 when either compared field is null or the sort type matches no branch.
+    // A missing name or number sorts first ascending and last descending; an unmatched sort type gives -1.
     int result=-1;
     	if (st==SortType.byNameAsc){
     		if (o2.getName()!=null && o1.getName()!=null){
     			result= o1.getName().compareTo(o2.getName());
+    		}else{
+    			result= Boolean.compare(o1.getName()!=null, o2.getName()!=null);
     		}
     	}else if (st==SortType.byNameDsc){
     		if (o2.getName()!=null && o1.getName()!=null){
     			result=  o2.getName().compareTo(o1.getName()) ;
+    		}else{
+    			result= Boolean.compare(o2.getName()!=null, o1.getName()!=null);
     		}
     	}else if (st==SortType.byNumberAsc){
     		if (o2.getNumber()!=null && o1.getNumber()!=null){
        	     result= o1.getNumber().compareTo(o2.getNumber());
+    		}else{
+    			result= Boolean.compare(o1.getNumber()!=null, o2.getNumber()!=null);
     		}
     	}else if (st==SortType.byNumberDsc){
     		if (o2.getNumber()!=null && o1.getNumber()!=null){
     			result= o2.getNumber().compareTo(o1.getNumber());
+    		}else{
+    			result= Boolean.compare(o2.getNumber()!=null, o1.getNumber()!=null);
     		}
     	}
     	else if (st==SortType.byDateAsc){

@@ -45,6 +45,7 @@ public class CallHistoryListTest {
 	@Test
 	public void listsTheCallLogNewestFirstWithTurkishDates() {
 		assertTrue(callLog.calls.get(0).endsWith(" date DESC"));
+		assertTrue(callLog.rows.isClosed());
 		View first = row(listView, 0);
 		assertEquals(List.of("Ali", "Reklam"), names());
 		assertEquals("05321234567", ((TextView) first.findViewById(R.id.textView_number)).getText().toString());

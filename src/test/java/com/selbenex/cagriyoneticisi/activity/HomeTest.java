@@ -106,7 +106,9 @@ public class HomeTest {
 
 	@Test
 	public void blockNotificationOpensTheBlockedHistoryTab() {
-		new BlockerNotifier(app).showNotificationOfBlock(new BlockedCallHistory());
+		BlockerNotifier notifier = new BlockerNotifier(app);
+		notifier.updateNotification();
+		notifier.showNotificationOfBlock(new BlockedCallHistory());
 		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
 		Home home = Robolectric.buildActivity(Home.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
 		assertEquals(1, home.getTabHost().getCurrentTab());
