@@ -94,7 +94,7 @@ public class BlockerNotifier {
 				bx.putInt("activeTab", 1);
 	
 				notificationIntent.putExtras(bx);
-				// A request code of its own, or the status notification's intent, without the extras, comes back.
+				// Its own request code, so Android does not hand back the status notification's intent, which has no extras.
 				PendingIntent pendingIntent = PendingIntent.getActivity(mContext, NOTIFICATIONCALL_ID, notificationIntent, 0);
 				Notification n=new Notification(R.drawable.ic_menu_blocked_user,null,0);
 				n.flags|=Notification.FLAG_ONLY_ALERT_ONCE;
