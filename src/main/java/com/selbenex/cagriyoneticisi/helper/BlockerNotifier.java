@@ -68,8 +68,8 @@ public class BlockerNotifier {
 		n.setLatestEventInfo(mContext,mContext.getString(R.string.notification_title),mContext.getString(R.string.notification_text),pendingIntent);
 		
 		
-		// Uses id 1, the same as NOTIFICATION_ID, so disableNotification cancels this one.
-		mNotificationManager.notify(1, n);
+		// disableNotification cancels this one by the same id.
+		mNotificationManager.notify(NOTIFICATION_ID, n);
 		
 	}
 
