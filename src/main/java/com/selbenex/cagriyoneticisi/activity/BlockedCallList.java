@@ -401,7 +401,7 @@ public class BlockedCallList extends Activity{
 		public int getRowCount(int section) {
 			int result = 0;
 			switch (section) {
-			case 0:
+			case CONTENTS:
 				if (contents != null) {
 					result = contents.size();
 				}

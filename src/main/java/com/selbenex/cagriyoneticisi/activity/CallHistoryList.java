@@ -231,7 +231,7 @@ public class CallHistoryList extends Activity {
 		public int getRowCount(int section) {
 			int result = 0;
 			switch (section) {
-			case 0:
+			case CONTENTS:
 				if (contents != null) {
 					result = contents.size();
 				}
