@@ -184,7 +184,7 @@ public class BlockerReceiver extends BroadcastReceiver {
 			block=true;
 
 		if (prefs.getBoolean("blockOutOfContacts", false) && number!=null){
-			block= (block || !isInContractList(context, number));
+			block= (block || !isInContactList(context, number));
 		}
 
 		if (prefs.getBoolean("blockBlackList", false) && number!=null){
@@ -203,7 +203,7 @@ public class BlockerReceiver extends BroadcastReceiver {
 		c.close();
 	}
 
-	private boolean isInContractList(Context context,String number){
+	private boolean isInContactList(Context context,String number){
 		Cursor c = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, number), null, null, null,null );
 		int count = c.getCount();
 		c.close();

@@ -217,8 +217,8 @@ public class BlockedCallList extends Activity{
 		
 		final View layout = inflater.inflate(R.layout.dialog_message, (ViewGroup) findViewById(R.id.layout_root));
 
-		final TextView textView_ilanaciklama = (TextView)layout.findViewById(R.id.textView_message);
-		textView_ilanaciklama.setText(content.getBlockedSms().getMessage());
+		final TextView textView_message = (TextView)layout.findViewById(R.id.textView_message);
+		textView_message.setText(content.getBlockedSms().getMessage());
     	
 		builder.setView(layout);
  	    
@@ -355,12 +355,12 @@ public class BlockedCallList extends Activity{
     	}
     	else{
     		contents = new ArrayList<BlockedCallHistory>();
-    		for (BlockedCallHistory app : allContents) {
-    			if( (app.getName() != null && // İsim
-    					app.getName().toLowerCase().indexOf(text.toLowerCase())> -1) || 
-    				(app.getNumber() != null && // Numara
-    					app.getNumber().toLowerCase().indexOf(text.toLowerCase())> -1)){
-    				contents.add(app);
+    		for (BlockedCallHistory content : allContents) {
+    			if( (content.getName() != null && // İsim
+    					content.getName().toLowerCase().indexOf(text.toLowerCase())> -1) || 
+    				(content.getNumber() != null && // Numara
+    					content.getNumber().toLowerCase().indexOf(text.toLowerCase())> -1)){
+    				contents.add(content);
     			}
     		}
     	}

@@ -194,12 +194,12 @@ public class CallHistoryList extends Activity {
     	}
     	else{
     		contents = new ArrayList<CallHistory>();
-    		for (CallHistory app : allContents) {
-    			if( (app.getName() != null && 
-    					app.getName().toLowerCase().indexOf(text.toLowerCase())> -1) || 
-    				(app.getNumber() != null && 
-    					app.getNumber().toLowerCase().indexOf(text.toLowerCase())> -1)){
-    				contents.add(app);
+    		for (CallHistory content : allContents) {
+    			if( (content.getName() != null && 
+    					content.getName().toLowerCase().indexOf(text.toLowerCase())> -1) || 
+    				(content.getNumber() != null && 
+    					content.getNumber().toLowerCase().indexOf(text.toLowerCase())> -1)){
+    				contents.add(content);
     			}
     		}
     	}

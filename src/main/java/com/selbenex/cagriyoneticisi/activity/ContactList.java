@@ -313,10 +313,10 @@ public class ContactList extends Activity {
 		if (text != null && text.length() > 0) {
 			contents = new ArrayList<Contact>();
 
-			for (Contact app : allContents) {
-				if (app.getName() != null && app.getName().length() > 0 && app.getName().toLowerCase().indexOf(text.toLowerCase()) > -1 || app.getNumber() != null
-						&& app.getNumber().length() > 0 && app.getNumber().toLowerCase().indexOf(text.toLowerCase()) > -1) {
-					contents.add(app);
+			for (Contact content : allContents) {
+				if (content.getName() != null && content.getName().length() > 0 && content.getName().toLowerCase().indexOf(text.toLowerCase()) > -1 || content.getNumber() != null
+						&& content.getNumber().length() > 0 && content.getNumber().toLowerCase().indexOf(text.toLowerCase()) > -1) {
+					contents.add(content);
 				}
 			}
 		} else {
