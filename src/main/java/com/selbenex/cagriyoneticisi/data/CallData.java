@@ -36,7 +36,6 @@ public class CallData {
 					String callNumber  = c.getString( c.getColumnIndex(android.provider.CallLog.Calls.NUMBER ));
 					String callDate  =  c.getString( c.getColumnIndex( android.provider.CallLog.Calls.DATE));
 					String callType =  c.getString(c.getColumnIndex( android.provider.CallLog.Calls.TYPE ));
-					c.getString(c.getColumnIndex(android.provider.CallLog.Calls.NEW));
 				
 					String name= c.getString(c.getColumnIndex(android.provider.CallLog.Calls.CACHED_NAME));
 					CallHistory ch = new CallHistory();
